@@ -193,7 +193,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 		//Initialize our adapter that we use to display the list
 		this.adapter = new ItemAdapter();
 		listView = (ListView) this.findViewById(android.R.id.list);
-        ((ListView) listView).setAdapter(this.adapter);
+        listView.setAdapter(this.adapter);
    
         //Create our touchlistener
 		SwipeDismissListViewTouchListener touchListener =
@@ -231,11 +231,11 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 					}
         };
         //join all the listeners
-        ((ListView) listView).setOnItemClickListener(onItemClickListener);
-        ((ListView) listView).setOnTouchListener(touchListener);
-        ((ListView) listView).setOnScrollListener(touchListener.makeScrollListener());
+        listView.setOnItemClickListener(onItemClickListener);
+        listView.setOnTouchListener(touchListener);
+        listView.setOnScrollListener(touchListener.makeScrollListener());
         //register the context menu
-        registerForContextMenu(((ListView) listView));
+        registerForContextMenu(listView);
 	}
 	
 	@Override
